@@ -1,0 +1,95 @@
+package com.obvizo.v2.core.maps.list.fragments
+
+import android.content.Context
+import android.os.Bundle
+import android.view.View
+
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
+
+import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter
+import com.obvizo.recyclerindicator.GBRecyclerViewIndicator
+import com.obvizo.v2.core.common.fragments.AbsAutomaticLoadMoreListFragment
+import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory
+import com.obvizo.v2.core.common.utils.ui.NavigationAnimationUtils
+import com.obvizo.v2.core.common.viewmodels.BrowsingModeViewModel
+import com.obvizo.v2.core.data.content.IDataManager
+import com.obvizo.v2.core.maps.list.adapters.MapsListVisualRecyclerAdapter
+
+import kotlinx.coroutines.launch
+
+class MapsListVisualFragment() : AbsAutomaticLoadMoreListFragment() {
+
+    /**
+     * Not saved in the bundle, so it is null after the fragment is recreated by the system and
+     * callers are then not notified.
+     */
+    private var onItemsRetrieved: ((ArrayList<*>, Int) -> Unit)? = null
+
+    var mBrowsingModeViewModel: BrowsingModeViewModel? = null
+
+    override fun generateAdapter(context: Context?, sectionId: String): GBBaseRecyclerAdapter {
+        return MapsListVisualRecyclerAdapter(requireContext(), sectionId)
+    }
+
+    override fun itemsRetrieved(container: IDataManager.ItemsContainer) {
+        super.itemsRetrieved(container)
+        // Runs after the base class has stored the new items, so the callback receives the updated
+        // list and this fragment's subsection index.
+        onItemsRetrieved?.invoke(getmItemsList(), mSubsectionIndex)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Scoped to the activity so every fragment in it shares the same selection flow.
+        mBrowsingModeViewModel = ViewModelProvider(requireActivity()).get(BrowsingModeViewModel::class.java)
+        viewLifecycleOwner.lifecycleScope.launch {
+            // Collection stops below STARTED and restarts on return, so selections are only
+            // handled while visible.
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
+                mBrowsingModeViewModel?.elementSelectedSharedFlow?.collect(VisualElementSelectedCollector(this@MapsListVisualFragment))
+            }
+        }
+        swipeLayout.setLoadMoreEnabled(false)
+        swipeLayout.setRefreshEnabled(false)
+    }
+
+    override fun processOnCellClick(view: View?, indicator: GBRecyclerViewIndicator?, position: Int) {
+        // A negative position means no valid cell was hit, so nothing is opened.
+        if (position < 0) return
+        startActivity(
+            NavigationAndDetailsFactory.createMapDetailIntent(
+                mSectionId,
+                getmItemsList(),
+                position,
+                activity
+            )
+        )
+        // Must follow startActivity so the transition applies to the launched activity.
+        NavigationAnimationUtils.overrideForwardAnimation(requireActivity(), mSectionId)
+    }
+
+    /**
+     * Load more starts when two items remain before the end of the list.
+     */
+    override fun remainItemsUntilLoadMore(): Int = 2
+
+    override fun recyclerViewScrollToTop() {
+        recyclerView.scrollToPosition(0)
+    }
+
+    companion object {
+        fun newInstance(
+            sectionId: String?,
+            subSectionId: Int,
+            onItemsRetrieved: (itemsList: ArrayList<*>, subSectionId: Int) -> Unit
+        ): MapsListVisualFragment {
+            return MapsListVisualFragment().apply {
+                createBundle(sectionId, subSectionId)
+                this.onItemsRetrieved = onItemsRetrieved
+            }
+        }
+    }
+}

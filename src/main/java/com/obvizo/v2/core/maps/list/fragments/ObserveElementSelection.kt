@@ -1,0 +1,10 @@
+package com.obvizo.v2.core.maps.list.fragments
+
+/**
+ * Suspends for as long as the shared flow is collected; the caller's scope decides when collection
+ * stops.
+ */
+suspend fun MapsBottomSheetPagerFragment.observeElementSelection() {
+    // If the view model is null nothing is collected and the function returns at once.
+    mBrowsingModeViewModel?.elementSelectedSharedFlow?.collect(BottomSheetElementSelectedCollector(this))
+}
