@@ -254,7 +254,7 @@ open class MapsBottomSheetPagerFragment : SimpleNavbarPagerFragment(), IDataMana
 
     override fun itemsRetrieved(itemsContainer: IDataManager.ItemsContainer?) {
         //Forward the retrieved items to the matching list page
-        if(itemsContainer?.subsectionIndex!! > pagerAdapter?.count!!) return
+        if(itemsContainer?.subsectionIndex!! >= pagerAdapter?.count!!) return
 
         pagerAdapter?.let { adapter ->
             var index = itemsContainer.subsectionIndex!!
@@ -339,6 +339,7 @@ open class MapsBottomSheetPagerFragment : SimpleNavbarPagerFragment(), IDataMana
             // Runs after the pager is created, because configureBottomSheet sets the pager as the
             // sheet's content.
             configureBottomSheet()
+            view.post(BottomSheetBackgroundRunnable(view, bottomSheet, this))
             mapButton = view.findViewById(R.id.display_map_or_list_btn)
             if(isMapButtonEnabled()){
                 // false matches the sheet starting expanded. A collapsed state switches to the
@@ -411,6 +412,8 @@ open class MapsBottomSheetPagerFragment : SimpleNavbarPagerFragment(), IDataMana
 
                     }
                     .launchIn(this)
+
+                launch { observeElementSelection() }
             }
         }
 

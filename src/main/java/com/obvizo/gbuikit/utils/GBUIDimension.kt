@@ -1,0 +1,3 @@
+package com.obvizo.gbuikit.utils
+
+data class GBUIDimension(val width: Int, val height: Int)
