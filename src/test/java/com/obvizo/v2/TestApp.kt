@@ -6,8 +6,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
+import androidx.fragment.app.FragmentPagerAdapter
 import com.fasterxml.jackson.databind.ObjectMapper
 import com.obvizo.stubs.ContentServerStub
+import com.obvizo.v2.core.common.fragments.AbsAutomaticLoadMoreListFragment
+import com.obvizo.v2.core.maps.list.fragments.MapListFragment
+import com.obvizo.v2.core.maps.list.fragments.MapsBottomSheetPagerFragment
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -18,7 +22,8 @@ import java.net.URI
 object TestApp {
     private val server by lazy {
         val address = ObjectMapper().readTree(File("src/main/assets/settings.json")).path("contentServer").asText()
-        ContentServerStub(URI(address).port, File(ContentServerStub.DATA_FILE))
+        // Another test run on this machine may already serve the same data there.
+        runCatching { ContentServerStub(URI(address).port, File(ContentServerStub.DATA_FILE)) }
     }
 
     fun launch(sectionId: String? = null): ActivityController<MainActivity> {
@@ -37,6 +42,22 @@ object TestApp {
             check(System.currentTimeMillis() < end) { "condition not met in time" }
             Thread.sleep(10)
         }
+    }
+
+    fun section(activity: MainActivity) =
+        activity.supportFragmentManager.fragments.filterIsInstance<MapsBottomSheetPagerFragment>().single()
+
+    fun map(section: MapsBottomSheetPagerFragment) = section.childFragmentManager.fragments.filterIsInstance<MapListFragment>().last()
+
+    fun page(section: MapsBottomSheetPagerFragment, index: Int) =
+        (section.pager.adapter as FragmentPagerAdapter).getItem(index) as AbsAutomaticLoadMoreListFragment
+
+    /** Starts the launcher on the section and waits until its first page shows its items. */
+    fun start(sectionId: String? = null): Pair<MainActivity, MapsBottomSheetPagerFragment> {
+        val activity = launch(sectionId).get()
+        val section = section(activity)
+        waitUntil { page(section, 0).getmItemsList().isNotEmpty() && map(section).view != null }
+        return activity to section
     }
 
     fun visibleTexts(view: View): List<String> = when {
