@@ -97,12 +97,15 @@ public abstract class AbsAutomaticLoadMoreListFragment extends AbsBaseListFragme
    @Override
    public void itemsRetrieved(IDataManager.ItemsContainer itemsContainer) {
       super.itemsRetrieved(itemsContainer);
-      itemsNotRetrieved();
+      endRefresh();
    }
 
-   /** Only ends the refresh, if the view is there. */
    @Override
    public void itemsNotRetrieved() {
+      endRefresh();
+   }
+
+   private void endRefresh() {
       if (swipeLayout != null) {
          swipeLayout.setRefreshing(false);
       }

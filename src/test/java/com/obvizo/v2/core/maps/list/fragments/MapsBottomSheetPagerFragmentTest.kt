@@ -25,7 +25,6 @@ import com.obvizo.v2.core.data.models.content.GBItem
 import com.obvizo.v2.core.maps.list.mapslider.MapSliderView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -197,13 +196,14 @@ class MapsBottomSheetPagerFragmentTest {
     }
 
     @Test
-    fun itemsOfNoSubsectionGoToFirstPage() {
+    fun itemsOfNoSubsectionGoToFirstPageAndOfNoPageAreDropped() {
         val (_, section) = TestApp.start()
-        val items = arrayListOf(GBItem("Lone", 1.0, 2.0))
-        section.itemsRetrieved(IDataManager.ItemsContainer(-1, items))
-        assertEquals(listOf("Lone"), titles(section, 0))
+        val refresh = button(section, R.id.refresh_map_button)
+        refresh.visibility = View.GONE
         section.itemsRetrieved(IDataManager.ItemsContainer(2, arrayListOf(GBItem("Out", 1.0, 2.0))))
+        assertEquals(View.GONE, refresh.visibility)
+        section.itemsRetrieved(IDataManager.ItemsContainer(-1, arrayListOf(GBItem("Lone", 1.0, 2.0))))
         assertEquals(listOf("Lone"), titles(section, 0))
-        assertNotNull(page(section, 1))
+        assertEquals(View.VISIBLE, refresh.visibility)
     }
 }
