@@ -8,7 +8,6 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.view.MotionEvent
 import android.view.View
-import kotlin.math.abs
 import kotlin.math.hypot
 import kotlin.math.max
 
@@ -92,8 +91,8 @@ class MapWidget(context: Context) : View(context) {
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
         if (event.action == MotionEvent.ACTION_UP) {
-            val hit = markers.indices.minByOrNull { hypot(xOf(markers[it]) - event.x, yOf(markers[it]) - event.y) }
-                ?.takeIf { abs(hypot(xOf(markers[it]) - event.x, yOf(markers[it]) - event.y)) <= TAP_RADIUS } ?: -1
+            fun distance(i: Int) = hypot(xOf(markers[i]) - event.x, yOf(markers[i]) - event.y)
+            val hit = markers.indices.minByOrNull(::distance)?.takeIf { distance(it) <= TAP_RADIUS } ?: -1
             onTap?.invoke(hit)
         }
         return true

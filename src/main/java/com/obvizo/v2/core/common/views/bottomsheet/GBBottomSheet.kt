@@ -11,6 +11,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.core.view.ScrollingView
 import androidx.core.view.ViewCompat
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -41,13 +42,8 @@ class GBBottomSheet(context: Context, attrs: AttributeSet? = null) : FrameLayout
         }
 
         private fun setNestedScrolling(view: View, enabled: Boolean) {
-            if (view !is ViewGroup) return
-            for (i in 0 until view.childCount) {
-                val child = view.getChildAt(i)
-                if (child is androidx.core.view.ScrollingView) ViewCompat.setNestedScrollingEnabled(child, enabled)
-                setNestedScrolling(child, enabled)
-            }
-            if (view is androidx.core.view.ScrollingView) ViewCompat.setNestedScrollingEnabled(view, enabled)
+            if (view is ScrollingView) ViewCompat.setNestedScrollingEnabled(view, enabled)
+            if (view is ViewGroup) for (i in 0 until view.childCount) setNestedScrolling(view.getChildAt(i), enabled)
         }
     }
 
