@@ -471,7 +471,7 @@ object GBUiUtils {
         // topmost view is left unchanged.
         if (view.parent == null) return
         if (view is ViewGroup) {
-            view.requestDisallowInterceptTouchEvent(true)
+            view.requestDisallowInterceptTouchEvent(disallow)
         }
         if (view.parent is View) {
             preventParentTouchEventFocus(view.parent as View, disallow)

@@ -1,5 +1,7 @@
 package com.obvizo.gbuikit.utils
 
+import android.R.attr.state_focused
+import android.R.attr.state_pressed
 import android.app.Activity
 import android.content.Context
 import android.content.ContextWrapper
@@ -8,6 +10,7 @@ import android.graphics.Color.*
 import android.graphics.drawable.*
 import android.text.TextUtils
 import android.view.View
+import android.view.ViewOutlineProvider
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.FrameLayout
@@ -34,9 +37,8 @@ import org.robolectric.shadows.ShadowDisplay
 class GBUiUtilsTest {
     private val ctx: Context = RuntimeEnvironment.getApplication()
     private val u = GBUiUtils
-    private val pressed = android.R.attr.state_pressed
 
-    /** Pixels at x=40 and x=160 of the drawable drawn at 200x200, and the transparent pixels on its corner's diagonal. */
+    /** Pixels at x=40 and x=160 of the drawable drawn at 200x200px, and the transparent pixels on its corner's diagonal. */
     private fun look(d: Drawable): List<Int> {
         val b = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)
         d.setBounds(0, 0, 200, 200)
@@ -44,7 +46,7 @@ class GBUiUtilsTest {
         return listOf(b.getPixel(40, 100), b.getPixel(160, 100), (0 until 99).count { alpha(b.getPixel(it, it)) == 0 })
     }
 
-    /** The transparent diagonal pixels that a corner radius in px leaves: about r(1 - 1/sqrt 2) - 1. */
+    /** Those transparent pixels for a corner radius of r px: about r(1 - 1/sqrt 2) - 1. */
     private fun corner(r: Int) = maxOf(0, Math.ceil(r * (1 - Math.sqrt(0.5)) - 1).toInt())
 
     private fun Drawable.at(vararg s: Int) = (this as StateListDrawable).also { it.state = s }.current
@@ -55,37 +57,36 @@ class GBUiUtilsTest {
         val dark = listOf(0xFFB30000.toInt(), 0xFF0000B3.toInt())
         for ((type, r) in listOf(SHARP to 0, ROUNDED to 24, ROUND to 72, CUSTOM to 15)) for (g in listOf(GBUIGradient(), grad)) {
             val bg = u.createBackgroundWithPressedState(ctx, GBUIBackgroundV2(GBUIColor(BLUE), 0.6f, g), GBUIShape(type, 5), GREEN)
-            val normal = if (g.isValid) listOf(RED, BLUE) else List(2) { 0x990000FF.toInt() }
-            assertEquals("$type", (if (g.isValid) dark else listOf(GREEN, GREEN)) + corner(r), look(bg.at(pressed)))
-            assertSame(bg.at(pressed), bg.at(android.R.attr.state_focused))
-            assertEquals("$type", normal + corner(r), look(bg.at()))
+            assertEquals("$type", (if (g.isValid) dark else listOf(GREEN, GREEN)) + corner(r), look(bg.at(state_pressed)))
+            assertSame(bg.at(state_pressed), bg.at(state_focused))
+            assertEquals("$type", (if (g.isValid) listOf(RED, BLUE) else List(2) { 0x990000FF.toInt() }) + corner(r), look(bg.at()))
         }
         val simple = u.createBackgroundWithPressedState(GREEN, BLUE, true, ctx) // 3dp
-        assertEquals(listOf(GREEN, GREEN, corner(9)), look(simple.at(pressed)))
-        assertEquals(listOf(BLUE, BLUE, corner(9)), look(simple.at(android.R.attr.state_focused)))
+        assertEquals(listOf(GREEN, GREEN, corner(9)), look(simple.at(state_pressed)))
+        assertEquals(listOf(BLUE, BLUE, corner(9)), look(simple.at(state_focused)))
         assertEquals(0, look(u.createBackgroundWithPressedState(GREEN, BLUE, false, ctx).at())[2])
         assertEquals(listOf(BLUE, BLUE, 0), look(u.createRoundedBackground(ctx, BLUE, false)))
         assertEquals(listOf(BLUE, BLUE, corner(24)), look(u.generateRoundedGradientBackground(ctx, null, BLUE)))
         // no shader factory: only the black paint; a negative radius stays square
         assertEquals(listOf(BLACK, BLACK, 0), look(u.generateGradientBackground(GBUIGradient(true), -5)))
         val styled = UiUtils.createStyledBackground(ctx, RED, GBUIGradient(), true, ROUNDED_NORMAL)
-        assertEquals(listOf(dark[0], dark[0], corner(24)), look(styled.at(pressed)))
+        assertEquals(listOf(dark[0], dark[0], corner(24)), look(styled.at(state_pressed)))
         assertEquals(listOf(RED, RED, corner(24)), look(styled.at()))
-        assertEquals(RED, look(UiUtils.createStyledBackground(ctx, RED, GBUIGradient(), false, ROUNDED_NORMAL).at(pressed))[0])
+        assertEquals(RED, look(UiUtils.createStyledBackground(ctx, RED, GBUIGradient(), false, ROUNDED_NORMAL).at(state_pressed))[0])
     }
 
     @Test
     fun outlineProviderRoundsOnlyChosenEdges() {
-        fun outline(v: View, vararg edges: Boolean): List<Any> {
-            val shape = GBUIShape(ROUNDED) // 4dp = 12px
-            val p = if (edges.isEmpty()) u.createShapeOutlineProvider(ctx, shape) else u.createShapeOutlineProvider(ctx, shape, edges[0], edges[1], edges[2], edges[3])
+        fun outline(p: ViewOutlineProvider, v: View = View(ctx)): List<Any> {
             val o = Outline().also { v.layout(0, 0, 100, 50); p.getOutline(v, it) }
             return listOf(Rect().also { o.getRect(it) }, o.radius)
         }
-        assertEquals(listOf(Rect(0, 0, 100, 50), 12f), outline(View(ctx)))
-        assertEquals(listOf(Rect(0, -12, 112, 50), 12f), outline(View(ctx), false, true, true, false)) // top, end cut
+        val shape = GBUIShape(ROUNDED) // 4dp = 12px
+        assertEquals(listOf(Rect(0, 0, 100, 50), 12f), outline(u.createShapeOutlineProvider(ctx, shape)))
+        val topEndCut = u.createShapeOutlineProvider(ctx, shape, false, true, true, false)
+        assertEquals(listOf(Rect(0, -12, 112, 50), 12f), outline(topEndCut))
         val rtl = object : View(ctx) { override fun getLayoutDirection() = LAYOUT_DIRECTION_RTL }
-        assertEquals(listOf(Rect(-12, 0, 100, 62), 12f), outline(rtl, true, false, true, false)) // bottom, end (left) cut
+        assertEquals(listOf(Rect(-12, -12, 100, 50), 12f), outline(topEndCut, rtl)) // the end is on the left
         assertEquals(69f, u.getInnerRadiusForShape(ctx, GBUIShape(ROUND), 2f), 0f) // 72px - 6px / 2
         assertEquals(0f, u.getInnerRadiusForShape(ctx, GBUIShape(SHARP), 2f), 0f)
     }
@@ -114,7 +115,7 @@ class GBUiUtilsTest {
             listOf(textSize, currentTextColor, includeFontPadding, maxWidth, minLines, maxLines, ellipsize, layoutParams.width, layoutParams.height)
         })
         assertNull(u.generateTextView(ctx, font, ellipsize = true).ellipsize)
-        val line = Paint().apply { textSize = 42f }.fontMetricsInt.let { it.descent - it.ascent }
+        val line = Paint().apply { textSize = 42f }.fontMetricsInt.let { it.descent - it.ascent } // no font padding
         tv.text = "a"
         assertEquals(GBUIDimension(u.getTextDimensions(ctx, "a", font).width, 2 * line), u.getTextViewDimension(tv))
         val long = "word ".repeat(100)
@@ -178,8 +179,9 @@ class GBUiUtilsTest {
         u.setAllParentsClips(leaf, false)
         u.removeAllParentsFocus(leaf)
         u.preventParentTouchEventFocus(leaf, true)
+        u.preventParentTouchEventFocus(leaf, false)
         // the topmost view (no parent) is left as it is
         assertEquals(listOf(false, false, true, true), listOf(mid.clipChildren, mid.clipToPadding, root.clipChildren, root.clipToPadding))
-        assertEquals(listOf(listOf("clearFocus", true), emptyList()), listOf(mid.calls, root.calls))
+        assertEquals(listOf(listOf("clearFocus", true, false), emptyList()), listOf(mid.calls, root.calls))
     }
 }
