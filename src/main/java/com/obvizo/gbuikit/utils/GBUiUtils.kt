@@ -187,21 +187,21 @@ object GBUiUtils {
 
         when (shape.shapeType) {
             GBUIShape.ShapeType.SHARP -> {
-                normal = generateRectangleGradientBackground(background.gradient!!, color.toInt(), 0)
+                normal = generateRectangleGradientBackground(background.gradient, color.toInt(), 0)
                 pressed = generateRectangleGradientBackground(gradient, pressedColor, 0)
             }
             GBUIShape.ShapeType.ROUNDED -> {
-                normal = generateRoundedGradientBackground(context, background.gradient!!, color.toInt())
+                normal = generateRoundedGradientBackground(context, background.gradient, color.toInt())
                 pressed = generateRoundedGradientBackground(context, gradient, pressedColor)
             }
             GBUIShape.ShapeType.ROUND -> {
-                normal = generateRectangleGradientBackground(background.gradient!!, color.toInt(),
+                normal = generateRectangleGradientBackground(background.gradient, color.toInt(),
                         context.resources.getDimension(R.dimen.gb_border_corner_radius_round).toInt())
                 pressed = generateRectangleGradientBackground(gradient, pressedColor,
                         context.resources.getDimension(R.dimen.gb_border_corner_radius_round).toInt())
             }
             GBUIShape.ShapeType.CUSTOM -> {
-                normal = generateRectangleGradientBackground(background.gradient!!, color.toInt(),
+                normal = generateRectangleGradientBackground(background.gradient, color.toInt(),
                         convertDpToPixel(shape.customRadius, context))
                 pressed = generateRectangleGradientBackground(gradient, pressedColor,
                         convertDpToPixel(shape.customRadius, context))
@@ -299,8 +299,8 @@ object GBUiUtils {
     }
 
     fun generateRectangleGradientBackground(
-            gbSettingsGradient: GBUIGradient, color: Int, cornerRadius: Int): Drawable {
-        return if (gbSettingsGradient.isEnabled) {
+            gbSettingsGradient: GBUIGradient?, color: Int, cornerRadius: Int): Drawable {
+        return if (gbSettingsGradient != null && gbSettingsGradient.isEnabled) {
             generateGradientBackground(gbSettingsGradient, cornerRadius)
         } else {
             createRectangleBackground(color, cornerRadius)

@@ -55,11 +55,11 @@ class GBUiUtilsTest {
     fun backgrounds() {
         val grad = GBUIGradient(true, intArrayOf(RED, BLUE), 0.4f, 0f, 0.6f, 0f) // red left, blue right
         val dark = listOf(0xFFB30000.toInt(), 0xFF0000B3.toInt())
-        for ((type, r) in listOf(SHARP to 0, ROUNDED to 24, ROUND to 72, CUSTOM to 15)) for (g in listOf(GBUIGradient(), grad)) {
+        for ((type, r) in listOf(SHARP to 0, ROUNDED to 24, ROUND to 72, CUSTOM to 15)) for (g in listOf(null, GBUIGradient(), grad)) {
             val bg = u.createBackgroundWithPressedState(ctx, GBUIBackgroundV2(GBUIColor(BLUE), 0.6f, g), GBUIShape(type, 5), GREEN)
-            assertEquals("$type", (if (g.isValid) dark else listOf(GREEN, GREEN)) + corner(r), look(bg.at(state_pressed)))
+            assertEquals("$type", (if (g?.isValid == true) dark else listOf(GREEN, GREEN)) + corner(r), look(bg.at(state_pressed)))
             assertSame(bg.at(state_pressed), bg.at(state_focused))
-            assertEquals("$type", (if (g.isValid) listOf(RED, BLUE) else List(2) { 0x990000FF.toInt() }) + corner(r), look(bg.at()))
+            assertEquals("$type", (if (g?.isValid == true) listOf(RED, BLUE) else List(2) { 0x990000FF.toInt() }) + corner(r), look(bg.at()))
         }
         val simple = u.createBackgroundWithPressedState(GREEN, BLUE, true, ctx) // 3dp
         assertEquals(listOf(GREEN, GREEN, corner(9)), look(simple.at(state_pressed)))

@@ -123,9 +123,9 @@ open class MapsBottomSheetPagerFragment : SimpleNavbarPagerFragment(), IDataMana
                 }
             }
         }
-        //Add the map fragment to the map container
+        //Put the map fragment in the map container, in place of one kept from an earlier view
         val fragmentTransaction = childFragmentManager.beginTransaction()
-        fragmentTransaction.add(
+        fragmentTransaction.replace(
             mapContainer.id,
             mapListFragment,
             "map" + fragmentTransaction.hashCode()

@@ -193,6 +193,9 @@ class MapsBottomSheetPagerFragmentTest {
         assertEquals(0, section.mSubsectionIndex)
         waitUntil { section.pager.adapter != null }
         assertTrue(page(section, 0) is MapsListVisualFragment)
+        // the restored map is replaced, not stacked under a new one
+        assertEquals(1, section.childFragmentManager.fragments.count { it is MapListFragment })
+        assertEquals(1, section.requireView().findViewById<ViewGroup>(R.id.map_container).childCount)
     }
 
     @Test
