@@ -27,23 +27,14 @@ import java.util.Map;
 public final class ContentServerStub {
    public static final String DATA_FILE = "stubs/com/obvizo/stubs/items.json";
 
-   private final HttpServer server;
    private final JsonNode sections;
    private final ObjectMapper mapper = new ObjectMapper();
 
    public ContentServerStub(int port, File dataFile) throws IOException {
       sections = mapper.readTree(dataFile).path("sections");
-      server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+      HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
       server.createContext("/sections/", this::handle);
       server.start();
-   }
-
-   public int getPort() {
-      return server.getAddress().getPort();
-   }
-
-   public void stop() {
-      server.stop(0);
    }
 
    private void handle(HttpExchange exchange) throws IOException {

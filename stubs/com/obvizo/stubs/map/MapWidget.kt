@@ -25,10 +25,8 @@ class MapWidget(context: Context) : View(context) {
         private set
     /** Degrees shown across the padded area. */
     private var span = 1.0
-    var paddingTopPx = 0
-        private set
-    var paddingBottomPx = 0
-        private set
+    private var paddingTopPx = 0
+    private var paddingBottomPx = 0
     var infoWindowEnabled = true
 
     /** Called with the tapped marker's index, or -1 for a tap on no marker. */
