@@ -139,7 +139,7 @@ object GBUiUtils {
     }
 
     fun convertPxToSp(context: Context, px: Int): Float {
-        return convertPxToSp(context, Integer.valueOf(px).toFloat())
+        return convertPxToSp(context, px.toFloat())
     }
 
     fun createBackgroundWithPressedState(
@@ -252,7 +252,7 @@ object GBUiUtils {
         if (drawable is TransitionDrawable && drawable.getDrawable(1) is BitmapDrawable) {
             result = (drawable.getDrawable(1) as BitmapDrawable).bitmap
         } else if (drawable is BitmapDrawable) {
-            result = (drawable as BitmapDrawable).bitmap
+            result = drawable.bitmap
         } else {
             if (drawable != null) {
                 // Drawables without an intrinsic size, such as plain color drawables, report -1
@@ -275,7 +275,7 @@ object GBUiUtils {
         val drawable = PaintDrawable()
         // Without a shader factory, the PaintDrawable paints only its paint color.
         gbSettingsGradient.shaderFactory?.let {
-            drawable.setShaderFactory(gbSettingsGradient.shaderFactory!!)
+            drawable.setShaderFactory(it)
         }
         drawable.shape = RectShape()
 
@@ -290,7 +290,7 @@ object GBUiUtils {
     fun generateGradientRoundedBackground(gbSettingsGradient: GBUIGradient, context: Context): Drawable {
         val drawable = PaintDrawable()
         gbSettingsGradient.shaderFactory?.let {
-            drawable.setShaderFactory(gbSettingsGradient.shaderFactory!!)
+            drawable.setShaderFactory(it)
         }
         drawable.shape = RectShape()
         drawable.setCornerRadius(context.resources.getDimension(R.dimen.gb_border_corner_radius_squarerounded))
@@ -415,17 +415,15 @@ object GBUiUtils {
 
     // Get the height of status bar
     fun getStatusBarHeight(context: Context): Int {
-        var statusBarHeight = 0
         val resources = context.resources
         val resourceId = resources.getIdentifier("status_bar_height", "dimen", "android")
         // If the platform dimension is missing, the library's own statusbar_height dimension is
         // used.
-        statusBarHeight = if (resourceId > 0) {
+        return if (resourceId > 0) {
             resources.getDimensionPixelSize(resourceId)
         } else {
             resources.getDimensionPixelOffset(R.dimen.statusbar_height)
         }
-        return statusBarHeight
     }
 
     fun getTextViewDimension(textView: GBUITextView): GBUIDimension {

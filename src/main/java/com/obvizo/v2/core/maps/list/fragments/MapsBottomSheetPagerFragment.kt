@@ -390,7 +390,7 @@ open class MapsBottomSheetPagerFragment : SimpleNavbarPagerFragment(), IDataMana
                 mBrowsingModeViewModel.subSectionIndex
                     .filterNotNull()
                     .onEach {
-                        pager?.setCurrentItem(it, true)
+                        pager.setCurrentItem(it, true)
                     }
                     .launchIn(this)
 

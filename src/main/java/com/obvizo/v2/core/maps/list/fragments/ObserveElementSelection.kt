@@ -5,6 +5,5 @@ package com.obvizo.v2.core.maps.list.fragments
  * stops.
  */
 suspend fun MapsBottomSheetPagerFragment.observeElementSelection() {
-    // If the view model is null nothing is collected and the function returns at once.
-    mBrowsingModeViewModel?.elementSelectedSharedFlow?.collect(BottomSheetElementSelectedCollector(this))
+    mBrowsingModeViewModel.elementSelectedSharedFlow.collect(BottomSheetElementSelectedCollector(this))
 }
