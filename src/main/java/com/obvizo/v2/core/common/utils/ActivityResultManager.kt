@@ -81,11 +81,11 @@ object ActivityResultManager {
             )
         }
 
-        // Granted only when no requested permission maps to false; the local named success
-        // actually holds "some denial", hence the negation. An empty result map counts as granted.
+        // Granted only when no requested permission maps to false. An empty result map counts as
+        // granted.
         launchRequestMultiplePermission(permissionsArray) { successMap ->
-            val success: Boolean = successMap.containsValue(false)
-            successCallback(!success)
+            val anyDenied: Boolean = successMap.containsValue(false)
+            successCallback(!anyDenied)
         }
     }
 

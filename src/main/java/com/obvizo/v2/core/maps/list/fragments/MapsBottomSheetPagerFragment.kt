@@ -80,11 +80,11 @@ open class MapsBottomSheetPagerFragment : SimpleNavbarPagerFragment(), IDataMana
 
         //Apply refresh button style
         val paddingGbbutton = requireContext().resources.getDimensionPixelSize(R.dimen.gbbutton_padding)
-        val color = Settings.getGbsettingsSectionsMapbuttonbackgroundcolorgradient(mSectionId)
+        val gradient = Settings.getGbsettingsSectionsMapbuttonbackgroundcolorgradient(mSectionId)
         mapRefreshButton.background = UiUtils.createStyledBackground(
             mapRefreshButton.context,
             Settings.getGbsettingsSectionsMapbuttonbackgroundcolor(mSectionId),
-            color,
+            gradient,
             true,
             ButtonStyle.ROUNDED_NORMAL
         )
@@ -134,19 +134,19 @@ open class MapsBottomSheetPagerFragment : SimpleNavbarPagerFragment(), IDataMana
     }
 
     private fun updateMapButton(listMode: Boolean) {
-        val dpIconSize = resources.getDimensionPixelSize(R.dimen.map_detail_lv1button_icon_w)
+        val iconSizePx = resources.getDimensionPixelSize(R.dimen.map_detail_lv1button_icon_w)
         val showButtonEnabled = Settings.getGbsettingsSectionsShowMapButton(mSectionId)
-        val utilImage = GBButtonGlobalStyleHelper.startHelperButton(
+        val styleHelper = GBButtonGlobalStyleHelper.startHelperButton(
             mapButton
         )
 
         mapButton.setText(if (listMode) Languages.getMapShowList() else Languages.getMapShowMap())
 
-        utilImage.styleButtonWithLevelAndIcon(
+        styleHelper.styleButtonWithLevelAndIcon(
             1,
             showButtonEnabled,
             if (listMode) "list" else "map_button",
-            dpIconSize
+            iconSizePx
         )
     }
 

@@ -93,11 +93,11 @@ class MapsListSplitFragment() : AbsAutomaticLoadMoreListFragment() {
     companion object {
         fun newInstance(
             sectionId: String?,
-            subSectionId: Int,
-            onItemsRetrieved: (itemsList: ArrayList<*>, subSectionId: Int) -> Unit
+            subsectionIndex: Int,
+            onItemsRetrieved: (itemsList: ArrayList<*>, subsectionIndex: Int) -> Unit
         ): MapsListSplitFragment {
             return MapsListSplitFragment().apply {
-                createBundle(sectionId, subSectionId)
+                createBundle(sectionId, subsectionIndex)
                 // Set after createBundle; only the bundle outlives recreation, not this lambda.
                 this.onItemsRetrieved = onItemsRetrieved
             }

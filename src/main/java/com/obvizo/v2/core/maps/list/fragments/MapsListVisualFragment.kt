@@ -83,11 +83,11 @@ class MapsListVisualFragment() : AbsAutomaticLoadMoreListFragment() {
     companion object {
         fun newInstance(
             sectionId: String?,
-            subSectionId: Int,
-            onItemsRetrieved: (itemsList: ArrayList<*>, subSectionId: Int) -> Unit
+            subsectionIndex: Int,
+            onItemsRetrieved: (itemsList: ArrayList<*>, subsectionIndex: Int) -> Unit
         ): MapsListVisualFragment {
             return MapsListVisualFragment().apply {
-                createBundle(sectionId, subSectionId)
+                createBundle(sectionId, subsectionIndex)
                 this.onItemsRetrieved = onItemsRetrieved
             }
         }
